@@ -678,7 +678,7 @@ System.out.println("dir="+dirFactor);
           g.drawString("直達日射量 (MJ/m2/日)", w1/2, h1-dy/6);
           // Item 3 is the diffuse irradiation label, the only second variable for index 10.
           String varStr = (String)cbDisp.getItemAt(3);
-          g.setColor(cc[3]);
+          g.setColor(cc[2]);
           g.drawString(varStr + " (MJ/m2/日)", dx/5, dy*2/3);
         }
     }
