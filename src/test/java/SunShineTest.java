@@ -169,7 +169,7 @@ public class SunShineTest {
     @Test public void kwhEstimate(){
         start(100);
         DecimalFormat fmt = new DecimalFormat("###,###");
-        assertEquals(fmt.format((int)(s.aa[12]*3*0.75*113.0*1.0 + 0.5)), s.labT[14].getText());
+        assertEquals(fmt.format((int)(s.aa[12]*3*0.75*113.0 + 0.5)), s.labT[14].getText());
         s.cbKW.setSelectedItem("4");
         s.cbDir.setSelectedItem("45°（南西）");
         double f = 1.0-0.17*0.25;
