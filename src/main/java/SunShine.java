@@ -933,7 +933,7 @@ System.out.println("dir="+dirFactor);
     public int[] convAtoS1(double tau, double phi){ // 経度, 緯度 (ラジアン単位) --> スクリーン座標 (画像)
         int[] sp = new int[2];
         // Corner pixel positions are given for the source image and scaled to the current panel
-        // size; pgw and pgh must be non-zero, as convS1toA checks.
+        // size; without an image setInit takes the panel size for pgw and pgh.
         int i   = ((int)(m1x*w/pgw)),  i1 = ((int)(m1y*h/pgh));
         int i2 = ((int)(m2x*w/pgw)),    i3 = ((int)(m3x*w/pgw)),  i4 = ((int)(m3y*h/pgh)),  i5 = ((int)(m4x*w/pgw));
         if (mapN!=1){
@@ -987,6 +987,7 @@ System.out.println("dir="+dirFactor);
           Graphics g = pC1m.getGraphics();
           if (inp[0]>1 && inp[0]<w-2 && inp[1]>1 && inp[1]<h-2) drawCLL(g,gp);
           else drawCLL(g,null);
+          g.dispose();
         }else{  //mousePressed
           tc = gp[0]; fc = gp[1]; //result
           gp[0] = gp[0]*180/Math.PI; gp[1] = gp[1]*180/Math.PI;
@@ -1008,6 +1009,7 @@ System.out.println("dir="+dirFactor);
 
     public void setInit(){
         startFlag = 1;
+        pgw = w; pgh = h;  //画像が読めない時は画面の大きさ
         try{
             if (appletMode == 1)
                 imgJ = ImageIO.read(new URL(getDocumentBase(),"img/map_japan1a.gif"));

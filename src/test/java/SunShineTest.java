@@ -211,6 +211,8 @@ public class SunShineTest {
         assertEquals(10, s.cbDisp.getSelectedIndex());
         assertEquals(means(comp(0))[1], s.Val[0], 1e-9);
         assertEquals(df1.format(means(comp(627))[0])+" ", s.labA[13].getText());
+        s.cbDisp.setSelectedIndex(0);
+        assertTrue(count(paint(s.pC1m,400,400), Color.BLUE) > 0);  //doc に img/ がなくても地点を描く
     }
 
     @Test public void mapConversionsInvert(){
