@@ -419,7 +419,7 @@ System.out.println("dir="+dirFactor);
     //-----------------------------------------------
     public void disp(int k){  // from aa[] etc.
     //-----------------------------------------------
-        if ((k==0)) readData(cbPos.getSelectedIndex()); //k=0:再計算あり
+        if (k==0) readData(cbPos.getSelectedIndex()); //k=0:再計算あり
         for (int m = 0; m<13; m++){
             labA[m+1].setText(""+df1.format(aa[m])+" ");
             labD[m+1].setText(""+df1.format(dd[m])+" ");
@@ -934,8 +934,8 @@ System.out.println("dir="+dirFactor);
         int[] sp = new int[2];
         // Corner pixel positions are given for the source image and scaled to the current panel
         // size; without an image setInit takes the panel size for pgw and pgh.
-        int i   = ((int)(m1x*w/pgw)),  i1 = ((int)(m1y*h/pgh));
-        int i2 = ((int)(m2x*w/pgw)),    i3 = ((int)(m3x*w/pgw)),  i4 = ((int)(m3y*h/pgh)),  i5 = ((int)(m4x*w/pgw));
+        int i   = m1x*w/pgw,  i1 = m1y*h/pgh;
+        int i2 = m2x*w/pgw,    i3 = m3x*w/pgw,  i4 = m3y*h/pgh,  i5 = m4x*w/pgw;
         if (mapN!=1){
           // Latitude is linear between the bottom and top edges; longitude interpolates between
           // the left and right edges at that latitude, since the map outline is a trapezoid.
@@ -950,8 +950,8 @@ System.out.println("dir="+dirFactor);
     public double[] convS1toA(int [] sp){ // [0]:経度, [1]:緯度 (ラジアン単位)
         double[] gp = new double[2];
         if (pgw*pgh==0) return gp;
-        int i   = ((int)(m1x*w/pgw)),  i1 = ((int)(m1y*h/pgh));
-        int i2 = ((int)(m2x*w/pgw)),    i3 = ((int)(m3x*w/pgw)),  i4 = ((int)(m3y*h/pgh)),  i5 = ((int)(m4x*w/pgw));
+        int i   = m1x*w/pgw,  i1 = m1y*h/pgh;
+        int i2 = m2x*w/pgw,    i3 = m3x*w/pgw,  i4 = m3y*h/pgh,  i5 = m4x*w/pgw;
         if (mapN!=1){
           // Inverts convAtoS1: latitude first from y, then longitude across the edges at that
           // height.
