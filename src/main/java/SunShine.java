@@ -934,14 +934,14 @@ System.out.println("dir="+dirFactor);
         int[] sp = new int[2];
         // Corner pixel positions are given for the source image and scaled to the current panel
         // size; without an image setInit takes the panel size for pgw and pgh.
-        int i   = m1x*w/pgw,  i1 = m1y*h/pgh;
-        int i2 = m2x*w/pgw,    i3 = m3x*w/pgw,  i4 = m3y*h/pgh,  i5 = m4x*w/pgw;
+        int x1 = m1x*w/pgw,  y1 = m1y*h/pgh;
+        int x2 = m2x*w/pgw,  x3 = m3x*w/pgw,  y3 = m3y*h/pgh,  x4 = m4x*w/pgw;
         if (mapN!=1){
           // Latitude is linear between the bottom and top edges; longitude interpolates between
           // the left and right edges at that latitude, since the map outline is a trapezoid.
           double rp = (phi*180/Math.PI-lat1)/(lat2-lat1), rt = (tau*180/Math.PI-lon1)/(lon2-lon1);
-          sp[1] = (int)(i1-(i1-i4)*rp);
-          sp[0] = (int)((i + (i5-i)*rp) + ((i2+(i3-i2)*rp)-(i + (i5-i)*rp))*rt);
+          sp[1] = (int)(y1-(y1-y3)*rp);
+          sp[0] = (int)((x1 + (x4-x1)*rp) + ((x2+(x3-x2)*rp)-(x1 + (x4-x1)*rp))*rt);
         }
         return sp;
     }
@@ -950,14 +950,14 @@ System.out.println("dir="+dirFactor);
     public double[] convS1toA(int [] sp){ // [0]:経度, [1]:緯度 (ラジアン単位)
         double[] gp = new double[2];
         if (pgw*pgh==0) return gp;
-        int i   = m1x*w/pgw,  i1 = m1y*h/pgh;
-        int i2 = m2x*w/pgw,    i3 = m3x*w/pgw,  i4 = m3y*h/pgh,  i5 = m4x*w/pgw;
+        int x1 = m1x*w/pgw,  y1 = m1y*h/pgh;
+        int x2 = m2x*w/pgw,  x3 = m3x*w/pgw,  y3 = m3y*h/pgh,  x4 = m4x*w/pgw;
         if (mapN!=1){
           // Inverts convAtoS1: latitude first from y, then longitude across the edges at that
           // height.
-          gp[1] = (lat1 + (lat2-lat1)*(sp[1]-i1)*1./(i4-i1))*Math.PI/180;
-          double rp = (sp[1]-i1)*1./(i4-i1), rx = i + (i5-i)*rp;
-          double rt = (sp[0]-rx)/((i2+(i3-i2)*rp)-rx);
+          gp[1] = (lat1 + (lat2-lat1)*(sp[1]-y1)*1./(y3-y1))*Math.PI/180;
+          double rp = (sp[1]-y1)*1./(y3-y1), rx = x1 + (x4-x1)*rp;
+          double rt = (sp[0]-rx)/((x2+(x3-x2)*rp)-rx);
           gp[0] = (lon1 + (lon2-lon1)*rt)*Math.PI/180;
         }
         return gp;
