@@ -602,11 +602,11 @@ System.out.println("dir="+dirFactor);
         }
     }
     public void paintC1G(Graphics g){ //2変数表示
-        int xmax0,xmin0,ymax0,ymin0,k,xc,yc;
+        int xmin0,xmax0,ymin0,ymax0,k,xc,yc;
         // Axis bounds are the whole numbers just outside the data range; e.g. vmin 10.3 and vmax
         // 14.8 give an x axis from 9 to 15.
-        xmax0 = (int)vmin-1;  xmin0 = (int)vmax+1;
-        ymax0 = (int)vmin2-1;  ymin0 = (int)vmax2+1;
+        xmin0 = (int)vmin-1;  xmax0 = (int)vmax+1;
+        ymin0 = (int)vmin2-1;  ymax0 = (int)vmax2+1;
         int sIndx = cbPos.getSelectedIndex();
         int dIndx = cbDisp.getSelectedIndex();
         // ixPD is -1 until a click in two-variable mode; then the point nearest the click in
@@ -614,29 +614,29 @@ System.out.println("dir="+dirFactor);
         if (ixPD>=0){
           int dxh, dxh0 = w1*w1+h1*h1;
           for (k=0; k<NP; k++){
-            xc = dx+(int)((w1-2*dx)*(Val[k]-xmax0)/(xmin0-xmax0) + 0.5);
-            yc = y0-(int)((h1-2*dy)*(Val2[k]-ymax0)/(ymin0-ymax0) + 0.5);
+            xc = dx+(int)((w1-2*dx)*(Val[k]-xmin0)/(xmax0-xmin0) + 0.5);
+            yc = y0-(int)((h1-2*dy)*(Val2[k]-ymin0)/(ymax0-ymin0) + 0.5);
             dxh = (xc-sc[0])*(xc-sc[0]) + (yc-sc[1])*(yc-sc[1]);
             if (dxh<dxh0){ dxh0 = dxh;  ixPD = k;}
           }
         }
-        for (int i = xmax0; i<=xmin0; i++){  //x 軸目盛りとラインデクス
-            xc = dx+(w1-2*dx)*(i-xmax0)/(xmin0-xmax0);
+        for (int i = xmin0; i<=xmax0; i++){  //x 軸目盛りとラインデクス
+            xc = dx+(w1-2*dx)*(i-xmin0)/(xmax0-xmin0);
             g.setColor(new Color(0xcccccc));  //GRAY;
             g.drawLine(xc,y0,xc,dy);
             g.setColor(Color.BLACK);
             g.drawString(""+i,xc-5,h1-dy/2);
         }
-        for (int i = ymax0; i<=ymin0; i++){  //y軸目盛りとラインデクス
-            yc = y0-(h1-2*dy)*(i-ymax0)/(ymin0-ymax0);
+        for (int i = ymin0; i<=ymax0; i++){  //y軸目盛りとラインデクス
+            yc = y0-(h1-2*dy)*(i-ymin0)/(ymax0-ymin0);
             g.setColor(new Color(0xcccccc));  //GRAY;
             g.drawLine(x0,yc,w1-dx,yc);
             g.setColor(Color.BLACK);
             g.drawString(""+i,dx/2,yc+5);
         }
         for (k=0; k<NP; k++){
-          xc = dx+(int)((w1-2*dx)*(Val[k]-xmax0)/(xmin0-xmax0) + 0.5);
-          yc = y0-(int)((h1-2*dy)*(Val2[k]-ymax0)/(ymin0-ymax0) + 0.5);
+          xc = dx+(int)((w1-2*dx)*(Val[k]-xmin0)/(xmax0-xmin0) + 0.5);
+          yc = y0-(int)((h1-2*dy)*(Val2[k]-ymin0)/(ymax0-ymin0) + 0.5);
           g.setColor(Color.BLUE);  g.fillRect(xc-1,yc-1,2,2);
           if (k==sIndx){  //選択地点表示
             g.setColor(Color.RED);  g.fillRect(xc-1,yc-1,2,2);
