@@ -451,12 +451,7 @@ System.out.println("dir="+dirFactor);
     //-----------------------------------------------
     public void dispM(){  // from aa[] etc.
     //-----------------------------------------------
-    int k;
-    String numString;
-    int vmaxIX=0,vminIX=0,valIX=0,vmax2IX=0,vmin2IX=0;
-    vminIX = 0;  vmaxIX = 0;
-    valIX = 0;
-    vmax2IX = 0;  vmin2IX = 0;
+    int vmaxIX=0,vminIX=0,vmax2IX=0,vmin2IX=0;
     // Starting bounds assume every value lies between 0 and 1000; a value outside leaves the
     // matching index at 0.
     vmin2 = 1e3;  vmin = 1e3;  vmax2 = 0;  vmax = 0;
@@ -528,8 +523,6 @@ System.out.println("dir="+dirFactor);
     public void paintC1(Graphics g){
         int[] sp = new int[2];  //通常の地点座標
         int sIndx,dIndx;  //draw index
-        int[] sp1 = {-1,-1};
-        int[] sp2 = {-1,-1};
         // w and h are also read by convAtoS1, convS1toA and drawCLL, so they must be set before
         // any conversion here.
         w=w1; h=h1;  //これはコピー値
@@ -914,7 +907,6 @@ System.out.println("dir="+dirFactor);
     public String[] convAng(double rad){ //rad ... ラジアン単位
         int[] ii = new int[3];
         String[] str3 = new String[3];
-        double aa = rad;
         double zz = Math.abs(rad)*180/Math.PI;
         // Seconds are rounded, so a carry can reach 60; the next two lines push it into minutes
         // and then degrees.
@@ -924,7 +916,7 @@ System.out.println("dir="+dirFactor);
         for (int i=0; i<3; i++) str3[i] = ii[i]+"";  //String に変換
         // The sign goes on the degree part only, and only when the angle is not shown as zero, so
         // no "-0".
-        if (ii[0]+ii[1]+ii[2]>0 && aa<0) str3[0] = "-"+str3[0];
+        if (ii[0]+ii[1]+ii[2]>0 && rad<0) str3[0] = "-"+str3[0];
         return str3;
     }
 
