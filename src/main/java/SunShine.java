@@ -858,7 +858,7 @@ System.out.println("dir="+dirFactor);
         lab.setBorder(BorderFactory.createLineBorder(Color.GREEN,1));
     }
     public void setPos(){
-        int Yeki = 0, Meki = 0;
+        int deg = 0, min = 0;
         int ibz = -1;
         String lineStr;
         try{
@@ -883,18 +883,18 @@ System.out.println("dir="+dirFactor);
                 cbPos.addItem((n+1) + ":  " + ken[ibz] + "/ " + str1);  //n+1とpositionを一致
                 int idx2 = lineStr.indexOf(",", idx1+1);
                 idx = lineStr.indexOf(",", idx2+1);
-                Yeki = Integer.parseInt(lineStr.substring(idx1+1, idx2).trim());
-                Meki = Integer.parseInt(lineStr.substring(idx2+1, idx).trim());
+                deg = Integer.parseInt(lineStr.substring(idx1+1, idx2).trim());
+                min = Integer.parseInt(lineStr.substring(idx2+1, idx).trim());
                 // Minutes are stored in tenths, so dividing by 600 gives degrees; e.g. 35 and 412
                 // give 35.6867°.
-                lat = Yeki+Meki/600.;  //phi in degree
+                lat = deg+min/600.;  //phi in degree
                 Lat[n] = lat;
                 idx1 = idx;
                 idx2 = lineStr.indexOf(",", idx1+1);
                 idx = lineStr.indexOf(",", idx2+1);
-                Yeki = Integer.parseInt(lineStr.substring(idx1+1, idx2).trim());
-                Meki = Integer.parseInt(lineStr.substring(idx2+1, idx).trim());
-                lon = Yeki+Meki/600.;  //tau in degree
+                deg = Integer.parseInt(lineStr.substring(idx1+1, idx2).trim());
+                min = Integer.parseInt(lineStr.substring(idx2+1, idx).trim());
+                lon = deg+min/600.;  //tau in degree
                 Lon[n] = lon;
                 // Elevation is stored in tenths of a metre.
                 hei = Integer.parseInt(lineStr.substring(idx+1).trim())/10.;
