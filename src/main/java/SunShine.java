@@ -227,7 +227,7 @@ public class SunShine extends JApplet {
         pC1.setLayout(new BorderLayout());
         if (param0>=0){ // [2] 3-1 左-北側 枠
           pC1n.setBackground(Color.WHITE);  pC1n.setLayout(new GridLayout(1,3));
-          pC1n.add(labDisp); pC1n.add(cbDisp); cbDisp.setMaximumRowCount(11);
+          pC1n.add(labDisp); pC1n.add(cbDisp); cbDisp.setMaximumRowCount(itemD.length);
           pC1n.add(labRange);
           pC1.add(pC1n, BorderLayout.NORTH);
         }
